@@ -330,8 +330,8 @@ public class Graph {
 					distCur = dist2;
 					vecPointsCur.add(dest);
 					vecPointsCur = vecPoints2;
-					vecPointsCur.add(currPt2);
 					vecPointsCur.add(dest);
+					vecPointsCur.add(currPt2);
 				} else {
 					vecPointsCur.add(currPt2);
 					distCur[0] += currPt2.distance(currPt1);
