@@ -109,6 +109,7 @@ public class NewDestinationWindow extends JDialog implements DocumentListener, L
             districtId = districts[row].getInteger("id");
             streets = fill(streetTable, db.getStreetNames(streetField.getText(), districtId));
             tabs.setSelectedIndex(1);
+            streetField.requestFocusInWindow();
         }
         row = streetTable.getSelectedRow();
         if (e.getSource() == streetTable.getSelectionModel() && row >= 0) {
