@@ -88,7 +88,14 @@ public class NewDestinationWindow extends JDialog implements DocumentListener, L
         if (e.getDocument() == districtField.getDocument())
             districts = fill(districtTable, db.getPlaceNames(districtField.getText()));
         else
-            streets = fill(streetTable, db.getStreetNames(streetField.getText(), districtId));
+            listStreets();
+    }
+
+    /**
+     * Lists the streets of the chosen district that match the street field.
+     */
+    protected void listStreets() {
+        streets = fill(streetTable, db.getStreetNames(streetField.getText(), districtId));
     }
 
     public void insertUpdate(DocumentEvent e) { filter(e); }
@@ -107,7 +114,7 @@ public class NewDestinationWindow extends JDialog implements DocumentListener, L
         int row = districtTable.getSelectedRow();
         if (e.getSource() == districtTable.getSelectionModel() && row >= 0) {
             districtId = districts[row].getInteger("id");
-            streets = fill(streetTable, db.getStreetNames(streetField.getText(), districtId));
+            listStreets();
             tabs.setSelectedIndex(1);
             streetField.requestFocusInWindow();
         }
