@@ -50,7 +50,7 @@ public class DataCorrector implements IAntenna, Runnable {
     
     public Point2D getCurrentPosition() throws Exception {
         Point2D pos = antenna.getCurrentPosition();
-        synchronized(lastPositionDelta){
+        synchronized(this){
             // Raw position (100, 200) with delta (-3, 5) gives (97, 205), stored as floats.
             pos = new Point2D.Float((float) (pos.getX() + lastPositionDelta.getX()), (float) (pos.getY() + lastPositionDelta.getY()));
         }
@@ -76,7 +76,7 @@ public class DataCorrector implements IAntenna, Runnable {
                 // The int casts truncate toward zero: 12.9 becomes 12 and -12.9 becomes -12.
                 JSONData reply = db.roundToStreet((int) pos.getX(), (int) pos.getY(), 25, segId, streetId);
                 try{
-                    synchronized(lastPositionDelta){
+                    synchronized(this){
                         // Delta is snapped minus raw: raw (100, 200) snapped to (97, 205) gives
                         // (-3, 5).
                         lastPositionDelta = new Point2D.Float((float) (-pos.getX() + reply.getFloat("X")), (float) (-pos.getY() + reply.getFloat("Y")));

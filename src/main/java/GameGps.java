@@ -42,7 +42,7 @@ public class GameGps implements IAntenna{
         stopMutex = new Semaphore(1);
         // Polls without pausing. It checks the stop flag under stopMutex before each call to
         // getPos.
-        Thread thr = new Thread(new Runnable() {
+        thr = new Thread(new Runnable() {
             public void run(){
                 while(true){
                     try {
@@ -116,6 +116,7 @@ public class GameGps implements IAntenna{
                 stop=true;
                 stopMutex.release();
                 thr.join();
+                break;
             } catch (InterruptedException ex) {
                 Logger.getLogger(GameGps.class.getName()).log(Level.SEVERE, null, ex);
             }

@@ -1,4 +1,5 @@
 import java.io.File;
+import java.net.URI;
 
 /**
   * Entry point class. Contains some informations about the current version of JNav.
@@ -20,7 +21,7 @@ public class Main {
     public static String getPath(){
         // Folder holding the running jar or class directory, with a trailing separator so file
         // names can be appended, e.g. "/opt/jnav/" for "/opt/jnav/jnav.jar".
-        return new File(MainWindow.class.getProtectionDomain().getCodeSource().getLocation().getPath()).toPath().getParent().toAbsolutePath().toString()+File.separator;
+        return new File(URI.create(MainWindow.class.getProtectionDomain().getCodeSource().getLocation().toString())).toPath().getParent().toAbsolutePath().toString()+File.separator;
     }
 
 }

@@ -27,6 +27,8 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.JPanel;
 
 import rendering.BasicTheme;
@@ -83,7 +85,7 @@ public class Renderer extends JPanel implements ActionListener,
      * The position where the user is currently located, in GPS/GMaps
      * coordinates, reported by the GPS system.
      */
-    protected Point2D geoPosition;
+    protected volatile Point2D geoPosition;
     /**
      * This object handles all the drawing functions for every drawable element.
      */
@@ -113,7 +115,7 @@ public class Renderer extends JPanel implements ActionListener,
     /**
      * Is the shortest path calculation done?
      */
-    protected boolean ready = true;
+    protected volatile boolean ready = true;
     /**
      * Is pan mode enabled (the map can be dragged)?
      */
@@ -412,7 +414,7 @@ public class Renderer extends JPanel implements ActionListener,
 
                         if (dOkInfo != null) {
                             Database db = database.getDB();
-                            JSONData strt = db.roundToStreet((int) dInfo.where.getX(), (int) dInfo.where.getY(), 20, -1, dOkInfo.streetId);
+                            JSONData strt = db.roundToStreet((int) dOkInfo.where.getX(), (int) dOkInfo.where.getY(), 20, -1, dOkInfo.streetId);
                             String destStreetName = strt.getString("streetName");
                             if (destStreetName == null) {
                                 destStreetName = "--";
@@ -907,6 +909,15 @@ public class Renderer extends JPanel implements ActionListener,
                 Clip clip = (Clip) AudioSystem.getLine(info);
 
                 clip.open(stream);
+                stream.close();
+                // The clip is closed once it has played, which frees its audio line.
+                clip.addLineListener(new LineListener() {
+                    public void update(LineEvent event) {
+                        if (event.getType() == LineEvent.Type.STOP) {
+                            event.getLine().close();
+                        }
+                    }
+                });
 
                 clip.start();
             } catch (Exception e) {

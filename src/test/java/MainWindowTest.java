@@ -1,7 +1,11 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 
@@ -62,6 +66,25 @@ public class MainWindowTest {
             window.dispose();
         } finally {
             gps.delete();
+        }
+    }
+
+    @Test(timeout = 5000)
+    public void theGpsStops() {
+        new GameGps().stop();
+    }
+
+    @Test
+    public void theProgramFolderMayHoldSpacesAndAccents() throws Exception {
+        Path folder = Files.createTempDirectory("j nav \u00e9");
+        Path classes = new File("target/classes").toPath();
+        try (Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files::iterator)
+                Files.copy(file, folder.resolve("classes").resolve(classes.relativize(file).toString()));
+        }
+        try (URLClassLoader loader = new URLClassLoader(new URL[]{folder.resolve("classes").toUri().toURL()},
+                ClassLoader.getPlatformClassLoader())) {
+            assertEquals(folder + File.separator, loader.loadClass("Main").getMethod("getPath").invoke(null));
         }
     }
 }

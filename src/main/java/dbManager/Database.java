@@ -130,9 +130,12 @@ public class Database {
             ResultSet rs = st.executeQuery("SELECT * FROM Properties LIMIT 1");
             // Only one Properties row is requested. On an SQL error an empty object is returned
             // instead.
-            return new JSONData(JsonNodeFactories.aJsonObject(
+            rs.next();
+            JSONData version = new JSONData(JsonNodeFactories.aJsonObject(
                     JsonNodeFactories.aJsonField("Type", JsonNodeFactories.aJsonString(rs.getString("Type"))),
                     JsonNodeFactories.aJsonField("Version", JsonNodeFactories.aJsonNumber(rs.getString("Version")))));
+            st.close();
+            return version;
         } catch (SQLException ex) {
             Logger.getLogger(Database.class.getName()).log(Level.SEVERE, null, ex);
             return new JSONData(JsonNodeFactories.aJsonObject());
@@ -168,6 +171,7 @@ public class Database {
                         JsonNodeFactories.aJsonField("name", JsonNodeFactories.aJsonString(rs.getString("Text"))),
                         JsonNodeFactories.aJsonField("id", JsonNodeFactories.aJsonNumber(rs.getString("MIN(Administrative.ID)"))))));
             }
+            st.close();
             JSONData[] namesV = new JSONData[names.size()];
             names.copyInto(namesV);
             return namesV;
@@ -205,6 +209,7 @@ public class Database {
                         JsonNodeFactories.aJsonField("name", JsonNodeFactories.aJsonString(rs.getString("Text"))),
                         JsonNodeFactories.aJsonField("id", JsonNodeFactories.aJsonNumber(rs.getString("MIN(Segment.ID)"))))));
             }
+            st.close();
             JSONData[] namesV = new JSONData[names.size()];
             names.copyInto(namesV);
             return namesV;
@@ -237,6 +242,7 @@ public class Database {
                         JsonNodeFactories.aJsonField("Type", JsonNodeFactories.aJsonNumber(rs.getString("Street_Type_ID"))),
                         JsonNodeFactories.aJsonField("streetId", JsonNodeFactories.aJsonNumber(rs.getString("Street_ID")))));
             }
+            st.close();
             JsonRootNode[] namesV = new JsonRootNode[names.size()];
             names.copyInto(namesV);
             return new JSONData(JsonNodeFactories.aJsonArray(namesV));
@@ -296,6 +302,7 @@ public class Database {
                         JsonNodeFactories.aJsonField("x2", JsonNodeFactories.aJsonNumber(rs.getString("XB"))),
                         JsonNodeFactories.aJsonField("y2", JsonNodeFactories.aJsonNumber(rs.getString("YB")))));
             }
+            st.close();
             JsonRootNode[] namesV = new JsonRootNode[names.size()];
             names.copyInto(namesV);
             return new JSONData(JsonNodeFactories.aJsonArray(namesV));
@@ -332,6 +339,7 @@ public class Database {
                         JsonNodeFactories.aJsonField("rsId", JsonNodeFactories.aJsonNumber(rs.getString("ID"))),
                         JsonNodeFactories.aJsonField("Len", JsonNodeFactories.aJsonNumber(rs.getString("Len")))));
             }
+            st.close();
             JsonRootNode[] namesV = new JsonRootNode[names.size()];
             names.copyInto(namesV);
             return new JSONData(JsonNodeFactories.aJsonArray(namesV));
@@ -356,8 +364,9 @@ public class Database {
                     "SELECT X1,Y1,X2,Y2,OnlyWay,Street_Type_ID,Street_ID,RoutingSegment_ID FROM Segment WHERE ID = " + id);
             // Only the first row is read. An unknown id yields an empty object, the same as a
             // database error, so callers cannot tell the two apart.
+            JSONData segment = new JSONData(JsonNodeFactories.aJsonObject());
             if (rs.next()) {
-                return new JSONData(JsonNodeFactories.aJsonObject(
+                segment = new JSONData(JsonNodeFactories.aJsonObject(
                         JsonNodeFactories.aJsonField("x1", JsonNodeFactories.aJsonNumber(rs.getString("X1"))),
                         JsonNodeFactories.aJsonField("y1", JsonNodeFactories.aJsonNumber(rs.getString("Y1"))),
                         JsonNodeFactories.aJsonField("x2", JsonNodeFactories.aJsonNumber(rs.getString("X2"))),
@@ -367,7 +376,8 @@ public class Database {
                         JsonNodeFactories.aJsonField("streetId", JsonNodeFactories.aJsonNumber(rs.getString("Street_ID"))),
                         JsonNodeFactories.aJsonField("rsId", JsonNodeFactories.aJsonNumber(rs.getString("RoutingSegment_ID")))));
             }
-            return new JSONData(JsonNodeFactories.aJsonObject());
+            st.close();
+            return segment;
         } catch (SQLException ex) {
             Logger.getLogger(Database.class.getName()).log(Level.SEVERE, null, ex);
             return new JSONData(JsonNodeFactories.aJsonObject());
@@ -388,8 +398,9 @@ public class Database {
             ResultSet rs = st.executeQuery(
                     "SELECT X1,Y1,X2,Y2,OnlyWay,StreetType_ID,Street_ID FROM RoutingSegment WHERE ID = " + id);
             // An unknown id and a database error both yield an empty object.
+            JSONData segment = new JSONData(JsonNodeFactories.aJsonObject());
             if (rs.next()) {
-                return new JSONData(JsonNodeFactories.aJsonObject(
+                segment = new JSONData(JsonNodeFactories.aJsonObject(
                         JsonNodeFactories.aJsonField("x1", JsonNodeFactories.aJsonNumber(rs.getString("X1"))),
                         JsonNodeFactories.aJsonField("y1", JsonNodeFactories.aJsonNumber(rs.getString("Y1"))),
                         JsonNodeFactories.aJsonField("x2", JsonNodeFactories.aJsonNumber(rs.getString("X2"))),
@@ -398,7 +409,8 @@ public class Database {
                         JsonNodeFactories.aJsonField("Type", JsonNodeFactories.aJsonNumber(rs.getString("StreetType_ID"))),
                         JsonNodeFactories.aJsonField("streetId", JsonNodeFactories.aJsonNumber(rs.getString("Street_ID")))));
             }
-            return new JSONData(JsonNodeFactories.aJsonObject());
+            st.close();
+            return segment;
         } catch (SQLException ex) {
             Logger.getLogger(Database.class.getName()).log(Level.SEVERE, null, ex);
             return new JSONData(JsonNodeFactories.aJsonObject());

@@ -58,11 +58,8 @@ public class DrawableItem {
      * @return Drawable points modified by a DrawingSystem transform
      */
     public Point2D[] getTransformedItem(DrawingSystem system) {
-        while(true)
-        try {
         	// getPoints returns a clone, so transforming never touches the stored array.
         	return DrawablePoint.applyDrawingSystem(getPoints(),system);
-        } catch (Exception e) {}
     }
     
     /**

@@ -220,7 +220,8 @@ public class DrawingCache implements Runnable{
 				cache.put(sq, new SquareCache());
 				needs.push(sq);
 			}
-			return cache.get(sq).items;
+			// Ids from 11097 up are never queued and have no placeholder, so they give no items.
+			return cache.containsKey(sq) ? cache.get(sq).items : new DrawableItem[0];
 		}
 	}
 	
@@ -230,7 +231,8 @@ public class DrawingCache implements Runnable{
 	 * @return : true/false if the request was successful or not
 	 */
 	public boolean hasSquare(int sq) {
-		// Ids beyond the ready array are reported as present and are never queued.
+		// Ids beyond the ready array are reported as present and are never queued. getSquareItems
+		// gives them no items.
 		if (sq>=11097)
 			return true;
 		synchronized (cache) {

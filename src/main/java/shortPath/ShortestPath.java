@@ -18,13 +18,13 @@ public class ShortestPath {
   protected Graph grp;
   protected HighlightedPath last;
   protected float xDest, yDest, xCur, yCur, rotCur;
-  protected boolean arrived = false;
+  protected volatile boolean arrived = false;
 
   protected static final float[] mulCoeff = {0, 1, 1.444f, 1.857f,
       2.6f, 4.333f};
 
-  protected boolean ready = true, readyForANewPos = true;
-  protected HighlightedPath path;
+  protected volatile boolean ready = true, readyForANewPos = true;
+  protected volatile HighlightedPath path;
 
   public ShortestPath(Database db, Graph grp) {
     this.db = db;
@@ -33,27 +33,29 @@ public class ShortestPath {
 
   /**
    * Selects the shortest path between the user position and the designed
-   * destination.
+   * destination. A position update still being computed is waited for first.
    *
    * @param x
    *          x position of the destination
    * @param y
    *          y position of the destination
    */
-  public void setDest(final float x, final float y) {
+  public synchronized void setDest(final float x, final float y) {
     last = null;
     ready = false;
     new Thread() {
       @Override
       public void run() {
-        ready = false;
-        try {
-          grp.process(x, y);
-          ready = true;
-          // If process throws, ready stays false, and every later update clears the path.
-          arrived = false;
-        } catch (Exception e) {
-
+        synchronized (ShortestPath.this) {
+          ready = false;
+          try {
+            grp.process(x, y);
+            ready = true;
+            // If process throws, routing stops, as if the route had been cancelled.
+            arrived = false;
+          } catch (Exception e) {
+            stopRouting();
+          }
         }
       }
     }.start();
@@ -92,88 +94,93 @@ public class ShortestPath {
       rotCur = rot;
       new Thread() {
         public void run() {
-          // 625 is 25 squared, so a position within 25 units of the destination counts as arrival,
-          // with no square root needed.
-          if ((xCur - xDest) * (xCur - xDest) + (yCur - yDest) * (yCur - yDest) < 625) {
+          synchronized (ShortestPath.this) {
+            try {
+              // 625 is 25 squared, so a position within 25 units of the destination counts as arrival,
+              // with no square root needed.
+              if ((xCur - xDest) * (xCur - xDest) + (yCur - yDest) * (yCur - yDest) < 625) {
 
-            stopRouting();
-            path = null;
-            last = null;
-          }
-
-          if (last != null && last.isEmpty()) {
-            last = null;
-          }
-          // While the graph is being processed or after arrival, no path is shown.
-          if (ready == false || arrived == true) {
-            path = null;
-            last = null;
-            return;
-          }
-
-          if (last != null) {
-
-            last.setUserPosition(xCur, yCur, rotCur, 5);
-          }
-
-          // Read before last can be replaced below, so it can be copied onto a newly computed
-          // path.
-          Point2D whereBack = last == null ? null : last.getWhereBack();
-
-          // A new path is computed only when there is none or the user has left the current one by
-          // more than 5.
-          if (last == null || last.isOver(xCur, yCur, 5) == false) {
-
-            ready = false;
-            JSONData near = db.roundToStreet((int) xCur, (int) yCur, 5, 0, 0);
-            if (near == null) {
-              last = null;
-            } else {
-              int segId = near.getInteger("partId");
-
-              float xGraph = near.getFloat("nextPoint", "X")
-                  - near.getFloat("beforePoint", "X");
-              float yGraph = near.getFloat("nextPoint", "Y")
-                  - near.getFloat("beforePoint", "Y");
-              // atan2 gives a value in [-π, π], and adding 4π keeps it positive before the heading
-              // is subtracted.
-              double segAngle = Math.atan2(yGraph, xGraph) + 4 * Math.PI; // Just
-                                                                          // to
-                                                                          // make
-                                                                          // positive
-              double dAngle = (segAngle - rotCur) % (2 * Math.PI);
-              // Java's % keeps the dividend's sign, so a negative remainder is shifted into [0,
-              // 2π).
-              if (dAngle < 0) {
-                dAngle += 2 * Math.PI;
+                stopRouting();
+                path = null;
+                last = null;
               }
 
-              // 1.57 and 4.71 are about π/2 and 3π/2, so a heading within 90° of the segment
-              // direction asks for the forward path.
-              if (Math.abs(dAngle) > 4.71 || Math.abs(dAngle) < 1.57) {
-                last = grp.getPath(xCur, yCur, segId, true);
-              } else {
-                last = grp.getPath(xCur, yCur, segId, false);
+              if (last != null && last.isEmpty()) {
+                last = null;
+              }
+              // While the graph is being processed or after arrival, no path is shown.
+              if (ready == false || arrived == true) {
+                path = null;
+                last = null;
+                return;
               }
 
+              if (last != null) {
+
+                last.setUserPosition(xCur, yCur, rotCur, 5);
+              }
+
+              // Read before last can be replaced below, so it can be copied onto a newly computed
+              // path.
+              Point2D whereBack = last == null ? null : last.getWhereBack();
+
+              // A new path is computed only when there is none or the user has left the current one by
+              // more than 5.
+              if (last == null || last.isOver(xCur, yCur, 5) == false) {
+
+                ready = false;
+                JSONData near = db.roundToStreet((int) xCur, (int) yCur, 5, 0, 0);
+                if (near == null) {
+                  last = null;
+                } else {
+                  int segId = near.getInteger("partId");
+
+                  float xGraph = near.getFloat("nextPoint", "X")
+                      - near.getFloat("beforePoint", "X");
+                  float yGraph = near.getFloat("nextPoint", "Y")
+                      - near.getFloat("beforePoint", "Y");
+                  // atan2 gives a value in [-π, π], and adding 4π keeps it positive before the heading
+                  // is subtracted.
+                  double segAngle = Math.atan2(yGraph, xGraph) + 4 * Math.PI; // Just
+                                                                              // to
+                                                                              // make
+                                                                              // positive
+                  double dAngle = (segAngle - rotCur) % (2 * Math.PI);
+                  // Java's % keeps the dividend's sign, so a negative remainder is shifted into [0,
+                  // 2π).
+                  if (dAngle < 0) {
+                    dAngle += 2 * Math.PI;
+                  }
+
+                  // 1.57 and 4.71 are about π/2 and 3π/2, so a heading within 90° of the segment
+                  // direction asks for the forward path.
+                  if (Math.abs(dAngle) > 4.71 || Math.abs(dAngle) < 1.57) {
+                    last = grp.getPath(xCur, yCur, segId, true);
+                  } else {
+                    last = grp.getPath(xCur, yCur, segId, false);
+                  }
+
+                }
+
+                ready = true;
+
+              }
+
+              // Updating rendering
+              if (last != null && last.isEmpty() == false) {
+                if (whereBack != null)
+                // If continued on the same way
+                {
+                  last.setWhereBack(whereBack);
+                }
+                path = last.duplicate();
+              }
+            } finally {
+              readyForANewPos = true;
             }
-
-            ready = true;
-
-          }
-
-          // Updating rendering
-          if (last != null && last.isEmpty() == false) {
-            if (whereBack != null)
-            // If continued on the same way
-            {
-              last.setWhereBack(whereBack);
-            }
-            path = last.duplicate();
           }
         }
       }.start();
-      readyForANewPos = true;
     }
 
   }

@@ -27,6 +27,8 @@ public class BasicThemeTest {
             Thread.sleep(10);
             items = cache.getRectangle(p1, p2);
         }
+        // Squares past the grid's upper edge hold nothing.
+        assertEquals(0, cache.getRectangle(new DrawablePoint(31500, 0), new DrawablePoint(32500, 10)).length);
         Set<String> classes = new TreeSet<String>();
         for (DrawableItem item : items)
             classes.add(item.getClass().getSimpleName());
@@ -49,5 +51,10 @@ public class BasicThemeTest {
         assertEquals(new Color(0x02EDED).getRGB(), image.getRGB(230, 194));       // the pond
         assertEquals(new Color(205, 195, 220).getRGB(), image.getRGB(312, 334));  // industrial
         assertEquals(new Color(240, 236, 226).getRGB(), image.getRGB(420, 300));  // ground
+    }
+
+    @Test(timeout = 5000, expected = NullPointerException.class)
+    public void anItemWithoutADrawingSystemFailsAtOnce() {
+        new DrawableItem(new DrawablePoint[]{new DrawablePoint(0, 0)}).getTransformedItem(null);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import dbManager.Database;
 
 import java.awt.geom.Point2D;
+import java.util.concurrent.Semaphore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +62,15 @@ public class RouteTest {
     }
 
     @Test
+    public void goingStraightOnOntoAnotherStreetIsForward() {
+        HighlightedPath path = new HighlightedPath(new DrawablePoint[]{new DrawablePoint(0, 0), new DrawablePoint(100, 0),
+            new DrawablePoint(200, 0), new DrawablePoint(300, 0), new DrawablePoint(400, 0)}, new int[]{1, 1, 1, 2, 2}, null, null);
+        DirectionInfo info = next(path, 10, 0, 270);
+        assertEquals(Direction.Forward, info.dir);
+        assertEquals(new Point2D.Float(300, 0), info.where);
+    }
+
+    @Test
     public void shortestPathFollowsThePositionUntilArrival() throws InterruptedException {
         ShortestPath spath = new ShortestPath(db, graph);
         spath.setDest(-3250, 4450);
@@ -81,5 +91,61 @@ public class RouteTest {
         }
         assertTrue(spath.isArrived());
         assertNull(spath.getPath());
+    }
+
+    @Test
+    public void onePositionUpdateIsComputedAtATime() {
+        ShortestPath spath = new ShortestPath(db, graph);
+        spath.stopRouting();
+        synchronized (spath) {
+            spath.updatePos(-2626, 4130, 90);
+            assertFalse(spath.readyForANewPos);
+        }
+    }
+
+    @Test
+    public void aNewDestinationIsNotReadyUntilItsGraphIsProcessed() throws Exception {
+        // Street lookups wait for a permit while gate is set, in the order they were asked.
+        final Semaphore gate = new Semaphore(0, true);
+        final boolean[] gated = {false};
+        Database slow = new Database("target/map.ssd") {
+            @Override
+            public dbManager.JSONData roundToStreet(int x, int y, int eps, int lastSegID, int lastStreetID) {
+                if (gated[0])
+                    gate.acquireUninterruptibly();
+                return super.roundToStreet(x, y, eps, lastSegID, lastStreetID);
+            }
+        };
+        final ShortestPath spath = new ShortestPath(slow, new DrawingCache(slow).getGraph());
+        spath.setDest(-3250, 4450);
+        for (int i = 0; i < 250 && !spath.isReady(); i++)
+            Thread.sleep(20);
+        gated[0] = true;
+        spath.updatePos(-2626, 4130, 90);
+        while (!gate.hasQueuedThreads())
+            Thread.sleep(5);
+        new Thread() {
+            public void run() {
+                spath.setDest(-2900, 4130);
+            }
+        }.start();
+        Thread.sleep(100);
+        gate.release();
+        // The position update has ended; the new destination's processing waits at the gate.
+        while (!gate.hasQueuedThreads())
+            Thread.sleep(5);
+        Thread.sleep(300);
+        assertFalse(spath.isReady());
+
+        gated[0] = false;
+        gate.release(10);
+        HighlightedPath path = null;
+        for (int i = 0; i < 250 && (path == null || path.getLastPoint().getAbsX() != -2900); i++) {
+            if (spath.isReady())
+                spath.updatePos(-2626, 4130, 90);
+            Thread.sleep(20);
+            path = spath.getPath();
+        }
+        assertEquals(-2900, path.getLastPoint().getAbsX(), 0.5);
     }
 }
