@@ -93,14 +93,14 @@ public class GameGps implements IAntenna{
 
     public float getDegreeRotation() throws Exception{
         // Radians to degrees: 1.5707964 gives about 90.
-        return getRadiansRotation()*180/3.1415927f;
+        return getRadiansRotation()*180/(float) Math.PI;
     }
     
     public float getRadiansRotation() throws Exception{
         Float outp = null;
         outMutex.acquire();
         if(errnoOut == 0){
-            outp = new Float(rotOut);
+            outp = rotOut;
         }
         outMutex.release();
         if(outp != null)
