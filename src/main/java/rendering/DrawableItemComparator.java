@@ -14,17 +14,17 @@ public class DrawableItemComparator implements Comparator<DrawableItem> {
      */
     private int drawOrder(DrawableItem itm) {
         if (itm instanceof IconicItem)
-            return 200;
+            return IconicItem.drawingOrder;
         if (itm instanceof HighwaySegment)
-            return 105;
+            return HighwaySegment.drawingOrder;
         if (itm instanceof PrimarySegment)
-            return 104;
+            return PrimarySegment.drawingOrder;
         if (itm instanceof SecondarySegment)
-            return 103;
+            return SecondarySegment.drawingOrder;
         if (itm instanceof LocalSegment)
-            return 102;
+            return LocalSegment.drawingOrder;
         if (itm instanceof ServiceSegment)
-            return 101;
+            return ServiceSegment.drawingOrder;
         if (itm instanceof ParkZone)
             return 5;
         if (itm instanceof WaterZone)
