@@ -2,7 +2,6 @@ package rendering;
 
 import dbManager.Database;
 import dbManager.JSONData;
-import dbManager.Query;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
@@ -42,7 +41,6 @@ public class DrawingCache implements Runnable{
 		public SquareCache(int id,Database db) {
 			nSquaresVal++;
 			this.id = id;
-			new Query("Segment","SegmentsInSquare",id);
 			JSONData areas[] = db.getAreasInSquare(id).getArray();
 			JSONData data[] = db.getSegmentsInSquare(id).getArray();
 			// Areas take the first slots and segments follow.
@@ -52,7 +50,7 @@ public class DrawingCache implements Runnable{
 					// The "type" field names a class in the rendering package, built through its
 					// JSONData constructor. On any failure the slot stays null and the error is
 					// only printed.
-					items[i]=(DrawableItem) Class.forName("rendering."+areas[i].getString("type")).getConstructor(Class.forName("dbManager.JSONData")).newInstance(areas[i].getJSON("data"));
+					items[i]=(DrawableItem) Class.forName("rendering."+areas[i].getString("type")).getConstructor(JSONData.class).newInstance(areas[i].getJSON("data"));
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -71,7 +69,7 @@ public class DrawingCache implements Runnable{
 			}
 			for (int i=0; i<data.length;i++) {
 				try {
-					items[areas.length+i]=(DrawableItem) Class.forName("rendering."+data[i].getString("type")).getConstructor(Class.forName("dbManager.JSONData")).newInstance(data[i].getJSON("data"));
+					items[areas.length+i]=(DrawableItem) Class.forName("rendering."+data[i].getString("type")).getConstructor(JSONData.class).newInstance(data[i].getJSON("data"));
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -111,7 +109,7 @@ public class DrawingCache implements Runnable{
 	 */
 	public static boolean[] ready = new boolean[11097];
 	static {
-		for (int i=0; i<11097; i++)
+		for (int i=0; i<ready.length; i++)
 			ready[i] = false;
 	}
 
@@ -233,7 +231,7 @@ public class DrawingCache implements Runnable{
 	public boolean hasSquare(int sq) {
 		// Ids beyond the ready array are reported as present and are never queued. getSquareItems
 		// gives them no items.
-		if (sq>=11097)
+		if (sq>=ready.length)
 			return true;
 		synchronized (cache) {
 			return cache.containsKey(sq);
@@ -288,7 +286,7 @@ public class DrawingCache implements Runnable{
 			if (!needs.isEmpty()) {
 				int sq = 0;
 				synchronized(needs) {
-					sq = (int) needs.pop();
+					sq = needs.pop();
 				}
 				SquareCache square = new SquareCache(sq,db);
 				synchronized (cache) {
