@@ -627,8 +627,8 @@ public class Database {
         JSONData result = null;
         // Starting at infinity means the first candidate in each group is always accepted. The
         // strict < below keeps the earliest of equally distant candidates.
-        float paramDist = (float) (Float.POSITIVE_INFINITY);
-        float normDist = (float) (Float.POSITIVE_INFINITY);
+        float paramDist = Float.POSITIVE_INFINITY;
+        float normDist = Float.POSITIVE_INFINITY;
         for (int sq : getSquaresInRect(x - eps, y - eps, x + eps, y + eps)) {//beware max int/small values
             for (JSONData seg : getSegmentsInSquare(sq).getArray()) {
                 JSONData[] data = seg.getArray("data");
@@ -737,7 +737,7 @@ public class Database {
             // The query text is appended to address to form the URL, and the whole response body
             // is parsed as JSON. Any failure is printed and null is returned, so callers must
             // check for null.
-            String specificUrl = address.toString() + query.toString();
+            String specificUrl = address + query.toString();
             URLConnection conn = new URL(specificUrl).openConnection();
 
             BufferedReader pageReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -757,7 +757,7 @@ public class Database {
      */
     public void updateQuery(Query query) {
         try {
-            String specificUrl = address.toString() + query.toString();
+            String specificUrl = address + query.toString();
             URLConnection conn = new URL(specificUrl).openConnection();
 
             // Opening the input stream sends the request; the response body is not read. Failures
