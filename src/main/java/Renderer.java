@@ -385,7 +385,7 @@ public class Renderer extends JPanel implements ActionListener,
             viewName = "Please report this: the map will be updated ASAP";
             message = "No streets found";
         } else {
-            viewName = new String(streetName);
+            viewName = streetName;
 
             if (!adminName.isEmpty()) {
                 viewName = viewName + " (" + adminName + ")";
@@ -555,11 +555,6 @@ public class Renderer extends JPanel implements ActionListener,
                 // With GPS rotation the map is already turned to the heading, so the arrow is
                 // placed unrotated, mirrored, around the screen position.
                 if (rotPol == Rotation_Policy.GPS && !pan) {
-
-                    pt = new Point2D.Float(
-                            (float) (-cursArrow[i].getAbsX() / scale),
-                            (float) (cursArrow[i].getAbsY() / scale));
-
                     xarrow[i] = (int) (-cursArrow[i].getAbsX() + system.getXScreenPos());
                     yarrow[i] = (int) (-cursArrow[i].getAbsY() + system.getYScreenPos());
                 } else {
@@ -573,22 +568,20 @@ public class Renderer extends JPanel implements ActionListener,
                 }
             }
 
-            int[][] transfPts = new int[][]{xarrow, yarrow};
-
             // Draw the green arrow indicating the motion vector
             g.setColor(new Color(0, 220, 0));
             // The two triangles share the axis from the tip (0) to the notch (2), giving a light
             // and a dark half. The outline then walks all four points.
-            g.fillPolygon(new int[]{transfPts[0][0], transfPts[0][2], transfPts[0][1]},
-                    new int[]{transfPts[1][0], transfPts[1][2], transfPts[1][1]}, 3);
+            g.fillPolygon(new int[]{xarrow[0], xarrow[2], xarrow[1]},
+                    new int[]{yarrow[0], yarrow[2], yarrow[1]}, 3);
 
             g.setColor(new Color(0, 110, 0));
-            g.fillPolygon(new int[]{transfPts[0][0], transfPts[0][2], transfPts[0][3]},
-                    new int[]{transfPts[1][0], transfPts[1][2], transfPts[1][3]}, 3);
+            g.fillPolygon(new int[]{xarrow[0], xarrow[2], xarrow[3]},
+                    new int[]{yarrow[0], yarrow[2], yarrow[3]}, 3);
 
             g.setColor(Color.black);
             g.setStroke(new BasicStroke(1.f));
-            g.drawPolygon(transfPts[0], transfPts[1], 4);
+            g.drawPolygon(xarrow, yarrow, 4);
 
         } catch (Exception ex) {
             Logger.getLogger(Renderer.class.getName()).log(Level.SEVERE, null, ex);
@@ -776,7 +769,7 @@ public class Renderer extends JPanel implements ActionListener,
         } else if (ckAndRouteMode) {
             ckAndRouteMode = false;
             DrawablePoint pt = DrawablePoint.unapplyDrawingSystem(new Point2D[]{me.getPoint()}, system)[0];
-            newShortestPath((float) pt.getAbsX(), (float) pt.getAbsY());
+            newShortestPath(pt.getAbsX(), pt.getAbsY());
         }
     }
 
@@ -810,7 +803,6 @@ public class Renderer extends JPanel implements ActionListener,
     public void mouseReleased(MouseEvent me) {
         if (pan) {
             Point2D endDrag = me.getPoint();
-            endDrag.distance(beginDrag);
             float ddx = (float) (endDrag.getX() - beginDrag.getX()) / system.getXScale();
             float ddy = (float) (endDrag.getY() - beginDrag.getY()) / system.getYScale();
 
