@@ -65,9 +65,9 @@ public class Renderer extends JPanel implements ActionListener,
      */
     public Point2D screenCenter;
     /**
-     * The database interface providing data to the renderer.
+     * The cache of map squares, read from the database, providing data to the renderer.
      */
-    public DrawingCache database;
+    public DrawingCache cache;
     /**
      * Rendering flag.
      */
@@ -220,8 +220,8 @@ public class Renderer extends JPanel implements ActionListener,
         screenCenter = new Point2D.Float(320, 250);
         positionSource = new DataCorrector(new GameGps(), db);
 
-        database = new DrawingCache(db);
-        this.spath = new ShortestPath(db, database.getGraph());
+        cache = new DrawingCache(db);
+        this.spath = new ShortestPath(db, cache.getGraph());
 
         setSize(640, 400);
         theme = new BasicTheme();
@@ -244,7 +244,7 @@ public class Renderer extends JPanel implements ActionListener,
     }
 
     public Graph getRoutableMap() {
-        return database.getGraph();
+        return cache.getGraph();
     }
 
     /**
@@ -315,7 +315,7 @@ public class Renderer extends JPanel implements ActionListener,
             // reaches past every screen corner of a landscape window at any rotation.
             float radius = getWidth() / system.getXScale();
 
-            for (DrawableItem item : database.getRectangle(
+            for (DrawableItem item : cache.getRectangle(
                     new DrawablePoint(
                     system.getXPos() - radius,
                     system.getYPos() - radius),
@@ -413,7 +413,7 @@ public class Renderer extends JPanel implements ActionListener,
                         }
 
                         if (dOkInfo != null) {
-                            Database db = database.getDB();
+                            Database db = cache.getDB();
                             JSONData strt = db.roundToStreet((int) dOkInfo.where.getX(), (int) dOkInfo.where.getY(), 20, -1, dOkInfo.streetId);
                             String destStreetName = strt.getString("streetName");
                             if (destStreetName == null) {
