@@ -298,7 +298,7 @@ public class MainWindow extends JFrame implements ActionListener{
             btn = new JToggleButton();
             // Icon i is cut at x = i * 33, y = 1, 32 by 31 pixels. For i = 5 that is x = 165, and
             // the 33-pixel pitch leaves one pixel between icons.
-            btn.setIcon(new ImageIcon(img.getSubimage(0+i*33, 1, 32, 31)));
+            btn.setIcon(new ImageIcon(img.getSubimage(i*33, 1, 32, 31)));
             btn.setToolTipText(tooltips[i]);
             btn.addActionListener(this);
             tbar.add(btn);
@@ -307,7 +307,7 @@ public class MainWindow extends JFrame implements ActionListener{
         JButton button;
         for(int i = 5; i < 13; i++){
             button = new JButton();
-            button.setIcon(new ImageIcon(img.getSubimage(0+i*33, 1, 32, 31)));
+            button.setIcon(new ImageIcon(img.getSubimage(i*33, 1, 32, 31)));
             button.setToolTipText(tooltips[i]);
             button.addActionListener(this);
             tbar.add(button);
