@@ -217,11 +217,11 @@ public class HighlightedPath extends LinearItem {
 						if (endstart<0) { endstart += 2*Math.PI; }
 						else if (endstart>=2*Math.PI) { endstart -= 2*Math.PI; }
 					}
-					// 2.791592653589793 equals pi minus 0.35. Below it the turn is Left, from it on
-					// Right, and within 0.35 of straight on (0 or 2*pi) Forward.
-					if (endstart<2.791592653589793 && endstart>0.35) {
+					// Below pi minus 0.35 the turn is Left, from it on Right, and within 0.35 of
+					// straight on (0 or 2*pi) Forward.
+					if (endstart<Math.PI-0.35 && endstart>0.35) {
 							nextDir.dir = Direction.Left;
-					} else if (endstart>=2.791592653589793 && endstart<2*Math.PI-0.35) {
+					} else if (endstart>=Math.PI-0.35 && endstart<2*Math.PI-0.35) {
 							nextDir.dir = Direction.Right;
 					} else nextDir.dir = Direction.Forward;
 					
