@@ -141,10 +141,7 @@ public class ShortestPath {
                       - near.getFloat("beforePoint", "Y");
                   // atan2 gives a value in [-π, π], and adding 4π keeps it positive before the heading
                   // is subtracted.
-                  double segAngle = Math.atan2(yGraph, xGraph) + 4 * Math.PI; // Just
-                                                                              // to
-                                                                              // make
-                                                                              // positive
+                  double segAngle = Math.atan2(yGraph, xGraph) + 4 * Math.PI;
                   double dAngle = (segAngle - rotCur) % (2 * Math.PI);
                   // Java's % keeps the dividend's sign, so a negative remainder is shifted into [0,
                   // 2π).
